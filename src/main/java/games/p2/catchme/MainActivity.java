@@ -33,8 +33,8 @@ public class MainActivity extends AppCompatActivity {
     private int gameScore = 0;
     private int gameLvl = 0;
     /**
-     * Cleared while the nickname dialog is open. Only SAVE sets it back, so after CLOSE this
-     * activity instance shows no further dialog.
+     * Cleared while the nickname dialog is open. SAVE and CLOSE set it back, so the next game
+     * over offers the dialog again.
      */
     private boolean dialogDisp = true; //do przerzudowania okna dialogowego, niezeby tsobie zduplikawo, cos jak semafor
 
@@ -302,6 +302,7 @@ public class MainActivity extends AppCompatActivity {
             alert.setNegativeButton("CLOSE",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            dialogDisp = true;
                             dialog.cancel();
                         }
                     });
