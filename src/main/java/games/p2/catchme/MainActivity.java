@@ -256,7 +256,13 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onReceiveValue(String html) {
                         Log.d("HTML", html);
-                        gameLvl = Integer.parseInt(html.replaceAll("\"", ""));
+                        try {
+                            // An empty or non-numeric level cell falls back to 0.
+                            gameLvl = Integer.parseInt(html.replaceAll("\"", ""));
+
+                        } catch (Exception e) {
+                            gameLvl = 0;
+                        }
                     }
                 });
     }

@@ -107,6 +107,15 @@ public class CatchMeTest {
     }
 
     @Test
+    public void emptyLevelCellCountsAsLevelZero() {
+        activity.getLvl();
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"\"");
+        activity.isGameOver();
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"1\"");
+        assertEquals("Game Over!\nScore: 0\nlevel: 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shortNameIsRefusedAndAskedForAgain() {
         AlertDialog first = gameOver(120, 3);
         save(first, "Al");
