@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
         // TAPJOY INIT END
 
-        mWebview = (WebView) findViewById(R.id.webView);
+        mWebview = findViewById(R.id.webView);
         mWebview.getSettings().setJavaScriptEnabled(true);   //Wymagane ustawienie, inaczej nie uruchomi JavaScript w WebView
         mWebview.loadUrl("file:///android_asset/index.html");
 

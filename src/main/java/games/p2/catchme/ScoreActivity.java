@@ -28,8 +28,8 @@ public class ScoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score);
 
-        LinearLayout hightNames = (LinearLayout) findViewById(R.id.hightNames);
-        LinearLayout playerScores = (LinearLayout) findViewById(R.id.playerScores);
+        LinearLayout hightNames = findViewById(R.id.hightNames);
+        LinearLayout playerScores = findViewById(R.id.playerScores);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String name = pref.getString("Records", "");
