@@ -55,13 +55,13 @@ public class MainActivity extends AppCompatActivity {
         mWebview.getSettings().setJavaScriptEnabled(true);   //Wymagane ustawienie, inaczej nie uruchomi JavaScript w WebView
         mWebview.loadUrl("file:///android_asset/index.html");
 
-        // The value is read before the seed list may be written below. On a first run, `name` is
-        // still empty afterwards, so the else branch loads the same seed list into memory.
+        // The value is read before the seed list may be written below. On a first run, `records`
+        // is still empty afterwards, so the else branch loads the same seed list into memory.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = pref.getString("Records", "");
+        String records = pref.getString("Records", "");
         
         // ustawienie w pref. wyników początkowych
-        if (name.equals("")) {
+        if (records.equals("")) {
             SharedPreferences.Editor editor = pref.edit();
             // Seed records use the stored format. For example, "57█Lacky Luck [lvl: 5]" is score
             // 57 with the name "Lacky Luck [lvl: 5]".
@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
                     "\u2588Jerry [lvl: 18]\u251c383\u2588Skywalker [lvl: 26]\u251c547\u2588Godzilla [lvl: 34]");
             editor.commit();
         }
-        if (!name.equalsIgnoreCase("")) {
-            String[] unPack = name.split("\u251c");
+        if (!records.equalsIgnoreCase("")) {
+            String[] unPack = records.split("\u251c");
             for (int i = 0; i < unPack.length; i++)
                 scores.add(unPack[i]);
         } else {
@@ -320,28 +320,28 @@ public class MainActivity extends AppCompatActivity {
      * Metoda dodająca gracza i po dodaniu przejdźmy do zestawenia graczy
      *
      * @param score any ranking score
-     * @param s     player name
+     * @param playerName player name
      */
-    private void addToScoreList(int score, String s) {
+    private void addToScoreList(int score, String playerName) {
         // The level is appended to the name, so "Ann" at level 4 becomes "Ann [lvl: 4]". Names
         // containing "├" or "█" would not split back into the same record.
-        String player = s;
+        String player = playerName;
         player += " [lvl: " + gameLvl + "]";
         // The list is appended unsorted. Ordering happens only when ScoreActivity displays it.
         scores.add(score + "\u2588" + player);
 
-        String sl = "";
+        String records = "";
         for (int i = 0; i < scores.size(); i++) {
-            sl += scores.get(i) + "\u251c"; // pakowanie rekordów z separatorem
+            records += scores.get(i) + "\u251c"; // pakowanie rekordów z separatorem
         }
 
         // The list is never empty here because a record was just added, so there is always a
         // trailing separator to drop.
-        sl = sl.substring(0, sl.length() - 1); // usuwa końcowy separator
+        records = records.substring(0, records.length() - 1); // usuwa końcowy separator
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("Records", sl);
-        Log.e("catch", "newScores: " + sl);
+        editor.putString("Records", records);
+        Log.e("catch", "newScores: " + records);
         editor.commit();
         editor.apply();
 

@@ -32,12 +32,12 @@ public class ScoreActivity extends AppCompatActivity {
         LinearLayout playerScores = findViewById(R.id.playerScores);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = pref.getString("Records", "");
-        Log.e("catch", "name: " + name);
+        String records = pref.getString("Records", "");
+        Log.e("catch", "name: " + records);
 
         // An empty preference shows an empty table.
-        if (!name.equalsIgnoreCase("")) {
-            String[] unPack = name.split("\u251c");
+        if (!records.equalsIgnoreCase("")) {
+            String[] unPack = records.split("\u251c");
             for (int i = 0; i < unPack.length; i++)
                 scores.add(unPack[i]);
         }
