@@ -325,8 +325,7 @@ public class MainActivity extends AppCompatActivity {
     private void addToScoreList(int score, String playerName) {
         // The level is appended to the name, so "Ann" at level 4 becomes "Ann [lvl: 4]". Names
         // containing "├" or "█" would not split back into the same record.
-        String player = playerName;
-        player += " [lvl: " + gameLvl + "]";
+        String player = playerName + " [lvl: " + gameLvl + "]";
         // The list is appended unsorted. Ordering happens only when ScoreActivity displays it.
         scores.add(score + "\u2588" + player);
 

@@ -60,16 +60,14 @@ public class ScoreActivity extends AppCompatActivity {
             tv_hightNames.setTextSize(20);
             tv_hightNames.setTextColor(Color.parseColor("#3b1709"));
             tv_hightNames.setTypeface(null, Typeface.BOLD);
-            String hn = (index + 1) + ". " + scoreModel.getName();
-            tv_hightNames.setText(hn);
+            tv_hightNames.setText((index + 1) + ". " + scoreModel.getName());
             hightNames.addView(tv_hightNames);
 
             TextView tv_playerScores = new TextView(ScoreActivity.this);
             tv_playerScores.setTextSize(20);
             tv_playerScores.setTextColor(Color.parseColor("#3b1709"));
             tv_playerScores.setTypeface(null, Typeface.BOLD);
-            String ps = scoreModel.getAge() + "";
-            tv_playerScores.setText(ps);
+            tv_playerScores.setText(scoreModel.getAge() + "");
             playerScores.addView(tv_playerScores);
 
             // Checked after the row is added. Rows for index 0 through 19 are shown, which is 20
